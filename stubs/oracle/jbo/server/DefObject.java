@@ -1,0 +1,5 @@
+// Stand-in for the runtime's DefObject: the base of definitions.
+package oracle.jbo.server;
+
+public class DefObject {
+}
