@@ -374,7 +374,7 @@ public class JboDebugHelper {
 
                     for (ViewRowSetImpl vrs : voImpl.getRowSetsInternal()) {
                         if (vrs != voImpl.mViewRowSet) {
-                            populateEODebugData(vrs, eoDefImpl, eoImpls, i);
+                            populateEODebugData(vrs, eoDefImpl, eoImpls, upperI);
                         }
                     }
                     if (eoImpls.size() > upperI) {
@@ -610,7 +610,7 @@ public class JboDebugHelper {
         int quoteIndex = query.indexOf("'");
         int dQuoteIndex = query.indexOf("\"");
         // Whichever quote character opens first decides the delimiter for this literal.
-        if ((dQuoteIndex >= 0) && (dQuoteIndex < quoteIndex)) {
+        if ((dQuoteIndex >= 0) && (dQuoteIndex < quoteIndex || quoteIndex < 0)) {
             quoteIndex = dQuoteIndex;
             quote = "\"";
         }
@@ -1282,7 +1282,7 @@ public class JboDebugHelper {
                         String bindingChar =
                             (bindingStyle != 1 &&
                              bindingStyle != 2) ?
-                            "\\p?" : ":";
+                            "\\?" : ":";
 
                         AdfDebugData data =
                             new AdfDebugData((String)param[0], "",
