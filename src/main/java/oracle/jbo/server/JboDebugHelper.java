@@ -383,13 +383,13 @@ public class JboDebugHelper {
 
                 }
             }
-            // Only the slice [i, upperI) is turned into nodes. The "more..." node appears when at
-            // least upperI entities were gathered. Its context repeats this method's arguments
+            // Only the slice [i, upperI) is turned into nodes. The "more..." node appears when more
+            // than upperI entities were gathered. Its context repeats this method's arguments
             // with upperI as the new start.
             if (eoImpls.size() > 0) {
                 List<AdfDebugData> debugData =
                     populateEOImplsDebugData(eoImpls, i, upperI);
-                if (eoImpls.size() >= upperI) {
+                if (eoImpls.size() > upperI) {
                     AdfDebugData data =
                         new AdfDebugData(C_MORE, "");
 
