@@ -70,7 +70,7 @@ public class JboDebugHelper {
                     String voName = ((ViewObjectImpl)obj).getFullName();
                     Object vo = voHash.get(voName);
                     if (vo == null) {
-                        vo = (ViewObjectImpl)obj;
+                        vo = obj;
                     }
                     if (!viewObjectList.contains(vo)) {
                         viewObjectList.add(vo);
@@ -253,8 +253,7 @@ public class JboDebugHelper {
                 }
                 if (isVODirty && eoDefImplList.size() > 0) {
                     // We found new dirty EOs
-                    ViewRowSetImpl rsImpl =
-                        ( voImpl.mViewRowSet != null ) ? voImpl.mViewRowSet : null;
+                    ViewRowSetImpl rsImpl = voImpl.mViewRowSet;
                     QueryCollection qc  =
                         (rsImpl != null) ? rsImpl.getQueryCollection() : null;
                     PCollection pcoll =
@@ -318,9 +317,9 @@ public class JboDebugHelper {
             EntityDefImpl[] eoDefs =
                 ((ViewDefImpl)voDef).getEntityDefs();
             if (eoDefs != null) {
-                for (Object def : eoDefs) {
+                for (EntityDefImpl def : eoDefs) {
                     if (eoDefImpls.contains(def) == false) {
-                        eoDefImpls.add((EntityDefImpl)def);
+                        eoDefImpls.add(def);
                     }
                 }
             }
@@ -728,7 +727,7 @@ public class JboDebugHelper {
             // find key
             ViewObjectImpl voImpl = (ViewObjectImpl)vrImpl.getViewObject();
             String key = getViewRowKey(voImpl, row);
-            AdfDebugData data = new AdfDebugData(key.toString(), null,
+            AdfDebugData data = new AdfDebugData(key, null,
                                                  vrImpl);
             if ((voImpl != null) &&
                 (voImpl.mViewRowSet != null) &&
@@ -1293,7 +1292,7 @@ public class JboDebugHelper {
                             paramsDebugData.add(data);
                         }
                         query =
-                                query.replaceAll( bindingChar + (String)param[0], Matcher.quoteReplacement(value));
+                                query.replaceAll( bindingChar + param[0], Matcher.quoteReplacement(value));
                     }
                 }
             }
@@ -1312,7 +1311,7 @@ public class JboDebugHelper {
             try {
                 Object[] arr =
                     ( param.getClass() == ARRAY.class) ? (Object[])((ARRAY)param).getArray() :
-                    (Object[])((Array)param).getArray();
+                    ((Array)param).getArray();
 
                 data.setValue("<size=" + arr.length + ">");
                 if (arr.length == 0) {
@@ -1420,15 +1419,11 @@ public class JboDebugHelper {
                     if (( entity != null) && (entity.mData != null) &&
                         entity.mData.isPopulated(indx)) {
 
-                        retVal[0] =
-                                ( entity != null) && (entity.mData != null) ?
-                                entity.mData.get(indx) : null;
+                        retVal[0] = entity.mData.get(indx);
                         retVal[1] =
-                                ( entity != null) && (entity.mOrigData != null) ?
+                                (entity.mOrigData != null) ?
                                 entity.mOrigData.get(indx) : null;
-                        retVal[2] =
-                                ( entity != null) ? entity.isAttributeChanged(indx) :
-                                Boolean.FALSE;
+                        retVal[2] = entity.isAttributeChanged(indx);
                         return retVal;
                     }
                 }
