@@ -585,14 +585,12 @@ public class JboDebugHelper {
         }
 
         ArrayList params = new ArrayList();
-        ArrayList paramnames = new ArrayList();
         Object[] mParams = qc.getParamsInternal();
         if (mParams != null) {
             for (Object obj : mParams) {
                 if (obj instanceof Object[] &&
                     ((Object[])obj).length == 2) {
                     params.add(obj);
-                    paramnames.add(((Object[])obj)[0]);
                 }
             }
         }
@@ -820,7 +818,6 @@ public class JboDebugHelper {
      */
     private static AdfDebugData getAttributeArrayDebugData(AttributeDefImpl attrdef,
                                                            ViewRowImpl vrImpl, byte dataType) {
-        boolean updated = false;
         int kind = attrdef.mKind;
         ViewRowStorage row = vrImpl.getRowStorageInternal();
         if ( ( kind == 0) ||
@@ -875,7 +872,6 @@ public class JboDebugHelper {
                                                 origArray[i] != null) ?
                                               origArray[i].toString() : null);
                             data.setUpdated(true);
-                            updated = true;
                         }
                         data.addChild(child);
                     }
@@ -893,7 +889,6 @@ public class JboDebugHelper {
                         data.setOrigValue(value[1] != null ?
                                           value[1].toString() : null);
                         data.setUpdated(true);
-                        updated = true;
                     }
                 }
             }
