@@ -203,9 +203,9 @@ public class JboDebugHelper {
                 ViewObjectImpl voImpl = (ViewObjectImpl)obj;
                 getEODefFromVOImpl(voImpl, eos);
                 for (ViewRowSetImpl vrs : voImpl.getRowSetsInternal()) {
-                    ViewObjectImpl voImpl2 = vrs.getViewObjectImpl();
-                    if (voImpl2 != null) {
-                        getEODefFromVOImpl(voImpl2, eos);
+                    ViewObjectImpl rowSetVoImpl = vrs.getViewObjectImpl();
+                    if (rowSetVoImpl != null) {
+                        getEODefFromVOImpl(rowSetVoImpl, eos);
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class JboDebugHelper {
     /**
      * Keeps the first occurrence of each definition in declaration order.
      */
-    private static List<EntityDefImpl> getEODefFromVOImpl2(ViewObjectImpl voImpl) {
+    private static List<EntityDefImpl> getDistinctEODefsFromVOImpl(ViewObjectImpl voImpl) {
         List<EntityDefImpl> eoDefImpls = new ArrayList<EntityDefImpl>();
         DefObject voDef = voImpl.getDef();
         if (voDef instanceof ViewDefImpl) {
@@ -612,13 +612,13 @@ public class JboDebugHelper {
             quote = "\"";
         }
         if (quoteIndex >= 0) {
-            int quoteIndex2 = query.indexOf(quote, quoteIndex + 1);
-            if (quoteIndex2 < 0) {
-                quoteIndex2 = query.length() - 1;
+            int closeQuoteIndex = query.indexOf(quote, quoteIndex + 1);
+            if (closeQuoteIndex < 0) {
+                closeQuoteIndex = query.length() - 1;
             }
             return removeDuplicateWhitespace(query.substring(0, quoteIndex)) +
-                   query.substring(quoteIndex, quoteIndex2 + 1) +
-                   reformatQuery(query.substring(quoteIndex2 + 1));
+                   query.substring(quoteIndex, closeQuoteIndex + 1) +
+                   reformatQuery(query.substring(closeQuoteIndex + 1));
         } else {
             return removeDuplicateWhitespace(query);
         }
