@@ -40,7 +40,7 @@ public class JboDebugHelperTest {
         emps = viewObject("Emps", emp);
     }
 
-    // ---- J1: application module overview
+    // ---- application module overview
 
     @Test
     public void overviewListsTransactionSortedViewObjectsAndEntityDefinitions() {
@@ -122,7 +122,7 @@ public class JboDebugHelperTest {
         assertEquals("select \"A  B\" from T", query.getValue());
     }
 
-    // ---- J2: entities of one definition
+    // ---- entities of one definition
 
     @Test
     public void entityDefinitionNodeOpensToItsEntities() throws Exception {
@@ -154,7 +154,7 @@ public class JboDebugHelperTest {
         assertEquals(Arrays.asList("1", "2", "3"), names(JboDebugHelper.getEOImplsDebugData(am, emp, 0)));
     }
 
-    // ---- J3: one entity
+    // ---- one entity
 
     @Test
     public void entityOpensToStatesAndAttributes() throws Exception {
@@ -175,7 +175,7 @@ public class JboDebugHelperTest {
         assertSame(scott, attrs.get(4).getEvaluationContext());
     }
 
-    // ---- J4: one view row
+    // ---- one view row
 
     @Test
     public void rowOpensToItsAttributes() throws Exception {
@@ -223,7 +223,7 @@ public class JboDebugHelperTest {
         assertNull(attrs.get(2).getEvaluationCommand());
     }
 
-    // ---- J5: rows of a view object or row set
+    // ---- rows of a view object or row set
 
     @Test
     public void rowsAreListedAndNumbered() {
@@ -247,7 +247,7 @@ public class JboDebugHelperTest {
         assertEquals(2, next.get(0).getRownum());
     }
 
-    // ---- J6: view criteria
+    // ---- view criteria
 
     @Test
     public void criteriaShowsClauseSubstitutionAndParameters() {
@@ -278,7 +278,7 @@ public class JboDebugHelperTest {
                      JboDebugHelper.getCriteriaDebugData(emps).getChildren().get(0).getValue());
     }
 
-    // ---- J7: small queries
+    // ---- small queries
 
     @Test
     public void currentRowDirtinessAndAttributeSlots() {
